@@ -10,8 +10,8 @@ public class GameMIDlet extends MIDlet {
 
 	public void startApp() throws MIDletStateChangeException 
 	{
-		if (canvas != null) {
-			// startApp can run again after a pause, so startThread may be called more than once.
+		if (canvas != null && !canvas.running) {
+			// startApp runs again after a pause: the thread is started only when not running.
 			canvas.startThread();
 		}
 		

@@ -355,6 +355,9 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                 if (isShown () && soundSetting >= 1) {
                     if (!((screenState == -2) || (screenState == 1) || (screenState == 30) || (screenState == 20))) {
                         int state = players[0].getState ();
+                        if (state != Player.STARTED) {
+                            playSound (0);
+                        }
                     } // end of sound playing condition
                 } // end of isShown condtion
                 long endRenderTime = System.currentTimeMillis ();
@@ -1323,15 +1326,15 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                 // each letter is drawn separately with a small random jitter
                 int outLineCol = 0x00aa11;
                 int normLineCol = 0xaa3311;
-                // dx is moved left by half of 8 px per character, but letters are placed 12 or 15
-                // px apart, so text centred this way ends right of centre.
-                dx -= (length * 8) >> 1;
+                int letterStep = 12;
+                if (languageIndex == 0 || languageIndex == 1) {
+                    letterStep = 15;
+                }
+                // dx is moved left by half the span of the letter centres, so the text is
+                // centred on dx.
+                dx -= (letterStep * (length - 1)) >> 1;
                 for (int i = length - 1; i >= 0; i--) {
                     char current = text.charAt (i);
-                    int letterStep = 12;
-                    if (languageIndex == 0 || languageIndex == 1) {
-                        letterStep = 15;
-                    }
                     // Each letter gets a random offset of -1 or 0 px on each axis every frame,
                     // which makes the text wobble.
                     int letterX = dx + letterStep * i + randomSigned(1);
@@ -2215,9 +2218,8 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                 // then speeds off at 60. A value of 0 means no deadline is set.
                 if (flyingBugSprite.getRefPixelX() <= fish.getRefPixelX()) {
                     if (nextBugTime == 0) {
-                        // The deadline is the current time plus 3..5 ms, because
-                        // randomInt(3000)/1000 is 0, 1 or 2.
-                        nextBugTime = (int) System.currentTimeMillis() + 3 + (randomInt(3000) / 1000);
+                        // The deadline is the current time plus 3..5 seconds.
+                        nextBugTime = (int) System.currentTimeMillis() + (3 + (randomInt(3000) / 1000)) * 1000;
                     }
                     if ((int) System.currentTimeMillis() >= nextBugTime) {
                         flyingBugSprite.velocityX = 60;
@@ -2378,6 +2380,9 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
     }
 
     private void playSound (int soundIndex) {
+        if (soundSetting == 0) {
+            return;
+        }
         // Starting a different sound first stops the one that is playing.
         if ((currentSoundIndex != -1) &&
                 (currentSoundIndex != soundIndex)) {
