@@ -18,9 +18,15 @@ public class LanguageTest extends GameHost {
                 pressAction(Canvas.DOWN);
             }
             assertEquals(language, intField("languageIndex"));
-            int[] pixel = new int[1];
-            ((Image) get("titleImage")).getRGB(pixel, 0, 1, 10, 10, 1, 1);
-            assertEquals(TITLE_COLOURS[language], pixel[0] & 0xFFFFFF);
+            int colour = TITLE_COLOURS[language];
+            waitFor("the title image", () -> { // paint loads it anew each frame
+                Image title = (Image) get("titleImage");
+                int[] pixel = new int[1];
+                if (title != null) {
+                    title.getRGB(pixel, 0, 1, 10, 10, 1, 1);
+                }
+                return (pixel[0] & 0xFFFFFF) == colour;
+            });
         }
         press(RIGHT_SOFT, 0);
         choose(4, 10); // HELP, in Simplified Chinese
