@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
  * test class), and presses keys through the canvas as the host delivers them.
  */
 public abstract class GameHost {
-    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, SELECT = -5;
+    static final int LEFT_SOFT = -6, RIGHT_SOFT = -7;
     static GameMIDlet midlet;
     static MyCanvas canvas;
 
@@ -26,15 +26,15 @@ public abstract class GameHost {
         waitFor("the game loop", () -> canvas.running);
     }
 
-    static Object get(String name) {
-        return get(canvas, MyCanvas.class, name);
+    static Field field(String name) throws NoSuchFieldException {
+        Field field = MyCanvas.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
-    static Object get(Object owner, Class<?> type, String name) {
+    static Object get(String name) {
         try {
-            Field field = type.getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
+            return field(name).get(canvas);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
@@ -42,9 +42,7 @@ public abstract class GameHost {
 
     static void set(String name, Object value) {
         try {
-            Field field = MyCanvas.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(canvas, value);
+            field(name).set(canvas, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

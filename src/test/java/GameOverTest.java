@@ -1,5 +1,6 @@
 import org.junit.Test;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -19,7 +20,7 @@ public class GameOverTest extends GameHost {
         Object oldFish = get("fish");
         press(LEFT_SOFT);
         waitFor("a new game", () -> get("fish") != oldFish);
-        assertTrue(state() == 20);
+        assertEquals(20, state());
         assertFalse(canvas.gameOver);
         assertTrue(score() < 20);
     }
