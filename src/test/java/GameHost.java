@@ -126,6 +126,10 @@ public abstract class GameHost {
     /** Plays PLAY GAME from the main menu and waits until the fish has hit the floor. */
     static void playUntilOver() {
         choose(0, 20);
+        waitForGameOver();
+    }
+
+    static void waitForGameOver() {
         waitFor("the game to end", 15000, () -> canvas.gameOver);
     }
 

@@ -22,7 +22,7 @@ public class PlayTest extends GameHost {
         canvas.keyReleased('5');
         waitFor("the fish to sink again", () -> fish.velocityY > 0);
         assertTrue(intField("distance") > distance);
-        waitFor("the floor", 15000, () -> canvas.gameOver);
+        waitForGameOver();
         assertTrue("on the floor", fish.getY() > 60);
 
         java.util.Arrays.fill((int[]) get("recordScores"), 1000000); // CONTINUE starts a new game

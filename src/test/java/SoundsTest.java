@@ -66,7 +66,7 @@ public class SoundsTest extends GameHost {
         press(RIGHT_SOFT, 1); // BACK to the pause menu
         press(LEFT_SOFT, 20);
         hold('5');
-        waitFor("the game to end", 15000, () -> canvas.gameOver);
+        waitForGameOver();
         canvas.keyReleased('5');
         for (Player player : players) {
             assertNotEquals(Player.STARTED, player.getState());
