@@ -718,6 +718,7 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
         // go to state 30, which returns to previousState on select.
         if (screenState == 20 && !gameOver) {
             screenState = 1;
+            resetMenu();
         } else if (screenState == 30 || screenState == 1) {
             ;
         } else {

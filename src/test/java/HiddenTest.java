@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
@@ -14,5 +16,7 @@ public class HiddenTest extends GameHost {
         choose(0, 20);
         canvas.hideNotify();
         assertEquals(1, state());
+        pressAction(Canvas.UP); // from RESUME, wraps to QUIT
+        assertEquals(2, intField("menuSelection"));
     }
 }
