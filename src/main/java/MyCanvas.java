@@ -377,6 +377,10 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
             // released. Setting running to false is the only way out of the loop.
             midlet.destroyApp (true);
             releaseStateImages (2);
+            // The four players are closed last, which releases their resources.
+            for (int sound = 0; sound < 4; sound++) {
+                players[sound].close();
+            }
         }
         catch (Exception e) //outer try
         {
@@ -1005,9 +1009,6 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                     resetMenu();
                     hasNextPage = 0;
                     menuSelection = languageSetting;
-                    if (menuSelection == 1) {
-                        menuSelection = volumeLevel;
-                    }
                     break;
 
                 case 4:		//帮助
@@ -1062,10 +1063,6 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                     resetMenu();
                     hasNextPage = 0;
                     menuSelection = languageSetting;
-                    if (menuSelection == 1)
-                    {
-                        menuSelection = volumeLevel;
-                    }
                     break;
 
             } //end of switch
@@ -1098,7 +1095,7 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
             // Answering yes to the sound question stores sound setting 1. Both answers then start
             // the splash from the first image.
             soundSetting = 1;
-            languageSetting = 1;
+            languageSetting = languageIndex;
             screenState = -1;
             splashIndex = 0;
             stateStartTime = System.currentTimeMillis();
@@ -1140,7 +1137,7 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
             resetMenu();
         } else if (screenState == -2) {
             soundSetting = 0;
-            languageSetting = 0;
+            languageSetting = languageIndex;
             screenState = -1;
             splashIndex = 0;
             stateStartTime = System.currentTimeMillis();
@@ -1500,12 +1497,17 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                     recordNames[ri] = in.readUTF();
                     in.close();
                 } // for
+                recordEnum.destroy();
                 //关闭recordStore
                 recordStore.closeRecordStore();
             }
         } // try
         catch (Exception e) {
             System.out.println ("Record Store problem " + e);
+            // A failed read still closes the store, so that saving can delete it.
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception ce) {}
         } // catch
     } // readRecords
 

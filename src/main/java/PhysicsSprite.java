@@ -13,6 +13,12 @@ public final class PhysicsSprite extends Sprite {
      * fraccionaria de x-velocity * delta time e y-velocity * delta time
      */
     public int subPixelX, subPixelY;
+
+    /**
+     * Componente subpixel (punto fijo) de la velocidad: acumula la parte fraccionaria de
+     * aceleracion * delta time
+     */
+    public int subVelocityX, subVelocityY;
     public int accelX, accelY;
 
     //  masa por la que se divide la fuerza, 1 por defecto
@@ -74,8 +80,15 @@ public final class PhysicsSprite extends Sprite {
         accelY = MyCanvas.fixedDivide(MyCanvas.toFixed(forceY), MyCanvas.toFixed(scale));
 
         // Incrementa la velocidad
-        velocityX += MyCanvas.fromFixed(MyCanvas.fixedMultiply(accelX, deltaTime));
-        velocityY += MyCanvas.fromFixed(MyCanvas.fixedMultiply(accelY, deltaTime));
+        // La parte fraccionaria se conserva para la siguiente actualizacion
+        subVelocityX += MyCanvas.fixedMultiply(accelX, deltaTime);
+        subVelocityY += MyCanvas.fixedMultiply(accelY, deltaTime);
+        int deltaVelocityX = MyCanvas.fromFixed(subVelocityX);
+        int deltaVelocityY = MyCanvas.fromFixed(subVelocityY);
+        velocityX += deltaVelocityX;
+        velocityY += deltaVelocityY;
+        subVelocityX -= MyCanvas.toFixed(deltaVelocityX);
+        subVelocityY -= MyCanvas.toFixed(deltaVelocityY);
 
 
         // A limit of 0 means no clamping; a positive limit bounds the velocity to the range from

@@ -72,6 +72,12 @@ public class SpriteRulesTest extends GameHost {
         assertEquals("force over mass", -50, sprite.velocityY);
 
         sprite = sprite();
+        sprite.forceY = 2;
+        sprite.update(MyCanvas.toFixed(1) / 4); // 0.5 px/s
+        sprite.update(MyCanvas.toFixed(1) / 4); // 1 px/s
+        assertEquals("fractions of velocity carry", 1, sprite.velocityY);
+
+        sprite = sprite();
         sprite.maxVelocityY = 87;
         sprite.forceY = 1000;
         sprite.update(MyCanvas.toFixed(1));
