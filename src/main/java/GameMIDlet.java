@@ -6,7 +6,7 @@ public class GameMIDlet extends MIDlet {
 	/**
 	 * The canvas is built with the MIDlet itself at field initialization, before startApp runs.
 	 */
-	public MyCanvas canvas = new MyCanvas(GameMIDlet.this);
+	public MyCanvas canvas = new MyCanvas(this);
 
 	public void startApp() throws MIDletStateChangeException 
 	{
@@ -15,7 +15,7 @@ public class GameMIDlet extends MIDlet {
 			canvas.startThread();
 		}
 		
-		Display.getDisplay(GameMIDlet.this).setCurrent(canvas);
+		Display.getDisplay(this).setCurrent(canvas);
 	}
 
 	public void pauseApp() 

@@ -13,7 +13,6 @@ import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -1900,9 +1899,6 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
         fish.forceY = 250;
         currentVelocityY = fish.velocityY;
         fishRefY = fish.getRefPixelY();
-        fish.getY();
-        fish.getY();
-        fish.getHeight();
         touchingEdge = (fishRefY > 0) && (currentVelocityY < 0);
         belowEdge = fishRefY > fish.getHeight();
         outsideEdge = (fishRefY <= 0) && (currentVelocityY < 0);
@@ -1955,10 +1951,8 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
     }
 
     private void updateBubbles() {
-        int max = bubbleSprites.length;
-        Sprite[] bubbles = bubbleSprites;
-        for (int i = 0; i < max; i++) {
-            Sprite bubble = bubbles[i];
+        for (int i = 0; i < bubbleSprites.length; i++) {
+            Sprite bubble = bubbleSprites[i];
             // Bubbles drift -2..1 px sideways and rise 2 px per frame. They vanish near the top or
             // when they touch the floor.
             bubble.move (randomSigned(2), -2);
@@ -2341,13 +2335,12 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
         System.out.println ("init sounds4");
         try {
             players = new Player[4];
-            String mid = "mid"; // check for .mid extention
 
             for (int sound = 0; sound < 4; sound++) {
                 InputStream s = getClass().getResourceAsStream (midiFiles[sound]);
                 // The player type follows the file extension: ".mid" is loaded as MIDI and
                 // anything else as WAV.
-                players[sound] = (midiFiles[sound].endsWith (mid)) ?
+                players[sound] = (midiFiles[sound].endsWith ("mid")) ?
                     Manager.createPlayer (s, "audio/midi")
                         : Manager.createPlayer (s, "audio/wav");
             }
@@ -2368,7 +2361,7 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
         try {
             for (; i < 4; i++) {
                 if (volumeLevel != 0) {
-                    vc = (VolumeControl) ( (Controllable)players[i]).getControl ("VolumeControl");
+                    vc = (VolumeControl) players[i].getControl ("VolumeControl");
                     // The level is volumeLevel * 30, so LOW, MEDIUM and HIGH give 30, 60 and 90.
                     // The argument is only logged.
                     vc.setLevel (volumeLevel * 30);
