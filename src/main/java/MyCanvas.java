@@ -574,7 +574,7 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
         if (nameEntryActive) {
             // For digits 2..9 the key code equals the digit's character code. Codes 0x32..0x39 are
             // the characters '2'..'9'.
-            if ((key > 0x31) && (key <= 0x39)) {
+            if ((key > KEY_NUM1) && (key <= KEY_NUM9)) {
                 // The same key pressed again before the deadline cycles the last character: the
                 // last letter is removed, repeatCount grows, and the next letter of that key is
                 // written in its place.
@@ -585,12 +585,12 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                     keyRepeatDeadline = System.currentTimeMillis() + keyRepeatWindow;
                     lastKeyDigit = key;
                     switch (key) {
-                        case 0x37: // handle 7- pqrs
+                        case KEY_NUM7: // handle 7- pqrs
                             if (repeatCount < 4) {
                                 // Key 7 has four letters. The letter is computed from the key's
                                 // first letter plus repeatCount. Example: 0x0F + 0x37 + 2*5 =
                                 // 0x50, and repeatCount is added to that.
-                                nameChars[nameLength] = (char) (0x0F + key + (2 * (key - 0x32)) + repeatCount);
+                                nameChars[nameLength] = (char) (0x0F + key + (2 * (key - KEY_NUM2)) + repeatCount);
                                 ++nameLength;
                             } else {
                                 // After the letters, one more press gives the digit itself, and
@@ -601,12 +601,12 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                                     ++nameLength;
                                 } else {
                                     repeatCount = 0;
-                                    nameChars[nameLength] = (char) (0x0F + key + (2 * (key - 0x32)));
+                                    nameChars[nameLength] = (char) (0x0F + key + (2 * (key - KEY_NUM2)));
                                     ++nameLength;
                                 }
                             }
                             break;
-                        case 0x38: // handle 8-tuv
+                        case KEY_NUM8: // handle 8-tuv
                             if (repeatCount < 3) {
                                 // Keys 8 and 9 start from a fixed letter code, 0x54 and 0x57,
                                 // because the formula used for 2..7 assumes three letters per key
@@ -624,7 +624,7 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                                 }
                             }
                             break;
-                        case 0x39: // handle 9 -wxyz
+                        case KEY_NUM9: // handle 9 -wxyz
                             if (repeatCount < 4) {
                                 nameChars[nameLength] = (char) (0x57 + repeatCount);
                                 ++nameLength;
@@ -643,7 +643,7 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                             if (repeatCount < 3) {
                                 // Keys 2..6 have three letters. The first letter for key k is 0x0F
                                 // + k + 2*(k - 0x32), which is 0x41 for key 2 and 0x44 for key 3.
-                                nameChars[nameLength] = (char) (0x0F + key + (2 * (key - 0x32)) + repeatCount);
+                                nameChars[nameLength] = (char) (0x0F + key + (2 * (key - KEY_NUM2)) + repeatCount);
                                 ++nameLength;
                             } else {
                                 if (repeatCount == 3) {
@@ -651,7 +651,7 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                                     ++nameLength;
                                 } else {
                                     repeatCount = 0;
-                                    nameChars[nameLength] = (char) (0x0F + key + (2 * (key - 0x32)));
+                                    nameChars[nameLength] = (char) (0x0F + key + (2 * (key - KEY_NUM2)));
                                     ++nameLength;
                                 }
                             }
@@ -667,21 +667,21 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                         keyRepeatDeadline = System.currentTimeMillis() + keyRepeatWindow;
                         lastKeyDigit = key;
                         switch (key) {
-                            case 0x31:
+                            case KEY_NUM1:
                                 nameChars[nameLength] = '-';
                                 ++nameLength;
                                 break;
-                            case 0x38: //tuv
+                            case KEY_NUM8: //tuv
                                 nameChars[nameLength] = 'T';
                                 ++nameLength;
                                 break;
-                            case 0x39: // wxyz
+                            case KEY_NUM9: // wxyz
                                 nameChars[nameLength] = 'W';
                                 ++nameLength;
                                 break;
 
                             default:
-                                nameChars[nameLength] = (char) (0x0F + key + (2 * (key - 0x32)));
+                                nameChars[nameLength] = (char) (0x0F + key + (2 * (key - KEY_NUM2)));
                                 ++nameLength;
                         }
                     }
@@ -1778,7 +1778,7 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
     public final void drawGame (Graphics g) {
         g.setColor (0x62bbf1);
         g.fillRect (screenLeft, 0, screenWidth, 160);
-        g.drawImage (skyImage, 0, 0, 20);
+        g.drawImage (skyImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         // The world is drawn below the two score lines.
         layerManager.paint (g, screenLeft, 2 * lineHeight + 2);
         setFontMetrics (1);
@@ -2545,9 +2545,9 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
         if (divisor == 0) {
             // deal with error-case here, return infinity
             if (dividend < 0) {
-                return -((1 << 31) - 1);
+                return -Integer.MAX_VALUE;
             }
-            return ((1 << 31) - 1);
+            return Integer.MAX_VALUE;
         }
         boolean dividendNegative = false;
         boolean divisorNegative = false;
