@@ -1185,19 +1185,19 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
      *
      * @return the number of lines stored in pageLines
      */
-    private int wrapText (String str, int maxWidth, int largeFont) {
+    private int wrapText (String str, int maxWidth, int fontIndex) {
         int strLength = str.length();
         // This also changes the static font metrics as a side effect. Drawing code sets them again
         // before it draws.
-        setFontMetrics (largeFont);
+        setFontMetrics (fontIndex);
 
         String line = "";
-        int letterWidth = 0;
+        int lineWidth = 0;
         // At most 150 lines are stored. Each call drops the lines of the previous text.
         pageLines = new String[150]; //最多150行文本
         int pageLineIndex = 0; //指向刚刚含有文本的PageLines行
         int lastSpaceIndex = 0;
-        int lastSpacePix = 0;
+        int lastSpaceColumn = 0;
         int colPos = 0;
         for (int i = 0; i < strLength; i++)
         {
@@ -1205,20 +1205,20 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
             colPos++;
             line += str.charAt(i);
 
-            if (largeFont != 2) {
+            if (fontIndex != 2) {
                 // With font 1 and maxWidth 118, the 15th character makes the width 120. That
                 // reaches the limit, so the line is broken, at the last break character if there
                 // is one.
-                letterWidth = line.length() * charWidth;
+                lineWidth = line.length() * charWidth;
             } else {
-                letterWidth = smallFont.stringWidth (line);
+                lineWidth = smallFont.stringWidth (line);
             }
 
             // remember the latest position where the line may be broken
             if (currentChar == ' ' || currentChar == '.' || currentChar == '!' || currentChar == '?' || currentChar == ',' ||
                     currentChar == '-' || currentChar == '=') {
                 lastSpaceIndex = i; //换行符的位置
-                lastSpacePix = colPos;
+                lastSpaceColumn = colPos;
             }
 
             // '~' forces a line break and is not stored. A '~' at the start of a line adds no
@@ -1232,33 +1232,33 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                 //TICK, next line
                 line = "";
                 colPos = 0;
-                lastSpacePix = 0;
+                lastSpaceColumn = 0;
             }
-            if (letterWidth >= maxWidth || i >= strLength - 1) {
+            if (lineWidth >= maxWidth || i >= strLength - 1) {
                 // When a break character was seen, the line is cut after it, and i is moved back
                 // so the scan resumes just after the break.
-                if (lastSpacePix > 0) {
-                    if (letterWidth < maxWidth) {
+                if (lastSpaceColumn > 0) {
+                    if (lineWidth < maxWidth) {
                         pageLines[pageLineIndex] = line.substring (0, line.length());
                         return pageLineIndex + 1;
                     } else {
-                        pageLines[pageLineIndex] = line.substring (0, lastSpacePix);
+                        pageLines[pageLineIndex] = line.substring (0, lastSpaceColumn);
                     }
                     line = "";
                     i = lastSpaceIndex;	//指向int i回到上一个被找到的空格/换行去符
-                    lastSpacePix = 0;
+                    lastSpaceColumn = 0;
                     colPos = 0;
                     pageLineIndex++;
                 } else {
 
                     // With no break character, the line is cut before the character that
                     // overflowed. i is stepped back so that character starts the next line.
-                    if (letterWidth < maxWidth) {
+                    if (lineWidth < maxWidth) {
                         pageLines[pageLineIndex] = line.substring (0, line.length());
                         return pageLineIndex + 1;
                     } else {
                         pageLines[pageLineIndex] = (line.length() > 0) ? line.substring (0, line.length() - 1) : "";
-                        lastSpacePix = 0;
+                        lastSpaceColumn = 0;
                         colPos = 0;
                         i -= 1;
                         line = "";
@@ -1272,22 +1272,22 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
     }
 
     /** to print the text at a user defined location */
-    private void drawTextPage (Graphics g, int xpos, int ypos, int anchor, int largeFont, int colour, int deviceHeight) {
-        setFontMetrics (largeFont);
+    private void drawTextPage (Graphics g, int xpos, int ypos, int anchor, int fontIndex, int colour, int pageHeight) {
+        setFontMetrics (fontIndex);
         // For the 8 px font, lines are spaced 8 + 1 + 8 = 17 px apart. The page height divided by
         // 17 gives linesPerPage.
-        int shiftDown = (largeFont == 1) ? 2 : 0;
+        int shiftDown = (fontIndex == 1) ? 2 : 0;
 
-        int lineCount = (largeFont != 2) ? (lineHeight + (3 - shiftDown) + 8)
+        int lineSpacing = (fontIndex != 2) ? (lineHeight + (3 - shiftDown) + 8)
                 : (smallFont.getHeight() + (3 - shiftDown));  //两行间的间隔
 
-        linesPerPage = deviceHeight / lineCount;  //得到当前屏幕可以放几行文本
+        linesPerPage = pageHeight / lineSpacing;  //得到当前屏幕可以放几行文本
         for (int ct = pageIndex; ct < pageIndex + linesPerPage; ct++) {
             if (pageLines[ct] != null) {
-                if (largeFont != 2) {
-                    drawOutlinedText (g, pageLines[ct], xpos, ypos + (ct - pageIndex) * lineCount, anchor, largeFont, false);
+                if (fontIndex != 2) {
+                    drawOutlinedText (g, pageLines[ct], xpos, ypos + (ct - pageIndex) * lineSpacing, anchor, fontIndex, false);
                 } else {
-                    drawColoredString (g, pageLines[ct], xpos, ypos + (ct - pageIndex) * lineCount, anchor, colour);
+                    drawColoredString (g, pageLines[ct], xpos, ypos + (ct - pageIndex) * lineSpacing, anchor, colour);
                 }
             }
         }
@@ -1299,27 +1299,27 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
     }
 
     /** Writes a string to the screen using the predefined colour combinations */
-    private void drawOutlinedText (Graphics g, String text, int dx, int dy, int anchor, int theme, boolean isSundy) {
-        int one, two;
+    private void drawOutlinedText (Graphics g, String text, int dx, int dy, int anchor, int theme, boolean isWobbling) {
+        int outlineColour, textColour;
         boolean outline = false;
-        one = 0xFFFFFF;
-        two = 0x000000;
+        outlineColour = 0xFFFFFF;
+        textColour = 0x000000;
 
         if (theme == 0) {
-            one = 0xAA;
-            two = 0xFFFF00;
+            outlineColour = 0xAA;
+            textColour = 0xFFFF00;
             outline = true;
         } else if (theme == 1) {
-            one = 0xFF0000;
-            two = 0xFFFFFF;
+            outlineColour = 0xFF0000;
+            textColour = 0xFFFFFF;
             outline = true;
         } else {
-            one = two = 0xFFFFFF;
+            outlineColour = textColour = 0xFFFFFF;
         }
 
         int length = text.length();
         if (length > 0) {
-            if (isSundy) {
+            if (isWobbling) {
                 // each letter is drawn separately with a small random jitter
                 int outLineCol = 0x00aa11;
                 int normLineCol = 0xaa3311;
@@ -1350,13 +1350,13 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
                 if (outline) {
                     // The outline is the text drawn at four diagonal 1 px offsets, with the main
                     // colour drawn over it.
-                    g.setColor (one);
+                    g.setColor (outlineColour);
                     g.drawString (text, dx - 1, dy - 1, anchor);
                     g.drawString (text, dx - 1, dy + 1, anchor);
                     g.drawString (text, dx + 1, dy + 1, anchor);
                     g.drawString (text, dx + 1, dy - 1, anchor);
                 }
-                g.setColor (two);
+                g.setColor (textColour);
                 g.drawString (text, dx, dy, anchor);
             } // end of outer else
 
@@ -1680,9 +1680,9 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
         backgroundTileA.setVisible (true);
         // The second background is a mirrored copy placed right after the first, so the repeated
         // seam matches up.
-        Image newImage = Image.createImage (backgroundImage, 0x00, 0x00, backgroundImage.getWidth(),
+        Image mirroredImage = Image.createImage (backgroundImage, 0x00, 0x00, backgroundImage.getWidth(),
                 backgroundImage.getHeight(), Sprite.TRANS_MIRROR);
-        backgroundTileB = new Sprite (newImage);
+        backgroundTileB = new Sprite (mirroredImage);
         backgroundTileB.setPosition (backgroundImage.getWidth(), -28);
         backgroundTileB.setVisible (true);
         currentBackgroundTile = backgroundTileA;
@@ -1692,10 +1692,10 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
         jellyMovers = new AnimationPlayer[4];
         jellySpawnFlags = new boolean[4];
         for (int i = 0; i < 4; i++) {
-            PhysicsSprite summon = new PhysicsSprite (jellyImage, 24, 24);
-            summon.defineReferencePixel (12, 12);
-            summon.setVisible (false);
-            jellySprites[i] = summon;
+            PhysicsSprite jelly = new PhysicsSprite (jellyImage, 24, 24);
+            jelly.defineReferencePixel (12, 12);
+            jelly.setVisible (false);
+            jellySprites[i] = jelly;
             jellyMovers[i] = new AnimationPlayer (jellySprites[i], null, 1, 20);
             jellyMovers[i].play();
         }
@@ -1704,10 +1704,10 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
         //bubbles
         bubbleSprites = new Sprite[12];
         for (int ix = 0; ix < 12; ix++) {
-            Sprite bubbles = new Sprite (bubbleImage, 6, 6);
-            bubbles.defineReferencePixel (3, 3);
-            bubbles.setVisible (false);
-            bubbleSprites[ix] = bubbles;
+            Sprite bubble = new Sprite (bubbleImage, 6, 6);
+            bubble.defineReferencePixel (3, 3);
+            bubble.setVisible (false);
+            bubbleSprites[ix] = bubble;
         }
 
         //ground scene
@@ -2133,24 +2133,24 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
     }
 
     private void updateViewport() {
-        int viewYBottom;
-        int viewTriple;
+        int lowerThirdY;
+        int upperThirdY;
 
-        int marker = fish.getY();
-        int nextMarker = fish.getY() + fish.getHeight();
+        int fishTop = fish.getY();
+        int fishBottom = fish.getY() + fish.getHeight();
         // At or above the surface the view top follows the fish.
-        if (marker <= 0) {
-            viewY = marker;
+        if (fishTop <= 0) {
+            viewY = fishTop;
         }
         // Otherwise the view moves only enough to keep the fish between one third and two thirds
         // of the view height.
-        viewTriple = viewY + viewHeight / 3;
-        viewYBottom = (viewY + (viewHeight * 2 / 3));
-        if ((viewY > 0) && (marker < viewTriple)) {
-            viewY -= viewTriple - marker;
+        upperThirdY = viewY + viewHeight / 3;
+        lowerThirdY = (viewY + (viewHeight * 2 / 3));
+        if ((viewY > 0) && (fishTop < upperThirdY)) {
+            viewY -= upperThirdY - fishTop;
         } else {
-            if (nextMarker > viewYBottom) {
-                viewY += nextMarker - viewYBottom;
+            if (fishBottom > lowerThirdY) {
+                viewY += fishBottom - lowerThirdY;
             }
         }
         // The view may not go below the bottom of the world. With a 140 px view and a 132 px
@@ -2505,33 +2505,33 @@ public class MyCanvas extends GameCanvas implements Runnable, RecordComparator {
     }
 
     /** Multiplies two fixed point integers */
-    public static int fixedMultiply (int product1, int product2) {
+    public static int fixedMultiply (int factor1, int factor2) {
         // A zero factor returns at once. Otherwise the split-part sum below runs on magnitudes,
         // and the sign is restored at the end.
-        if (product1 == 0 || product2 == 0) {
+        if (factor1 == 0 || factor2 == 0) {
             return 0;
         }
-        boolean product1Negative = false;
-        boolean product2Negative = false;
-        if (product1 < 0) {
-            product1Negative = true;
-            product1 = -product1;
+        boolean factor1Negative = false;
+        boolean factor2Negative = false;
+        if (factor1 < 0) {
+            factor1Negative = true;
+            factor1 = -factor1;
         }
-        if (product2 < 0) {
-            product2Negative = true;
-            product2 = -product2;
+        if (factor2 < 0) {
+            factor2Negative = true;
+            factor2 = -factor2;
         }
-        // Arrange dm to do the bitshifting first
-        int dm =  (product1 >> fixedPointBits) * (product2 >> fixedPointBits) << fixedPointBits;
+        // Arrange product to do the bitshifting first
+        int product =  (factor1 >> fixedPointBits) * (factor2 >> fixedPointBits) << fixedPointBits;
         // Mask off the least significant "decimal" bits
-        dm += (product1 & fixedPointMask) * (product2 >> fixedPointBits);
-        dm += (product1 >> fixedPointBits) * (product2 & fixedPointMask);
+        product += (factor1 & fixedPointMask) * (factor2 >> fixedPointBits);
+        product += (factor1 >> fixedPointBits) * (factor2 & fixedPointMask);
         // Shift the multiplication of the masked bits
-        dm += ((product1 & fixedPointMask) * (product2 & fixedPointMask)) >> fixedPointBits;
-        if (product1Negative ^ product2Negative) {
-            return -dm;
+        product += ((factor1 & fixedPointMask) * (factor2 & fixedPointMask)) >> fixedPointBits;
+        if (factor1Negative ^ factor2Negative) {
+            return -product;
         } // if
-        return dm;
+        return product;
     } // fixedMultiply
 
     /** Divide two fixed point integers */

@@ -22,7 +22,7 @@ public final class PhysicsSprite extends Sprite {
     public int accelX, accelY;
 
     //  masa por la que se divide la fuerza, 1 por defecto
-    public int scale;
+    public int mass;
 
     /**
      * Las siguientes variables representa la suma de todas las fuerzas que actuan en el objeto
@@ -49,8 +49,8 @@ public final class PhysicsSprite extends Sprite {
         // to the centre.
         defineReferencePixel(frameWidth / 2, frameHeight / 2);
         enabled = true;//true mueve el sprite
-        // Scale is the divisor for force; it starts at 1 so force equals acceleration.
-        scale = 1;
+        // Mass is the divisor for force; it starts at 1 so force equals acceleration.
+        mass = 1;
     }
 
   
@@ -76,8 +76,8 @@ public final class PhysicsSprite extends Sprite {
         }
 
         // Calcular la aceleración (fuerza / masa)
-        accelX = MyCanvas.fixedDivide(MyCanvas.toFixed(forceX), MyCanvas.toFixed(scale));
-        accelY = MyCanvas.fixedDivide(MyCanvas.toFixed(forceY), MyCanvas.toFixed(scale));
+        accelX = MyCanvas.fixedDivide(MyCanvas.toFixed(forceX), MyCanvas.toFixed(mass));
+        accelY = MyCanvas.fixedDivide(MyCanvas.toFixed(forceY), MyCanvas.toFixed(mass));
 
         // Incrementa la velocidad
         // La parte fraccionaria se conserva para la siguiente actualizacion

@@ -66,7 +66,7 @@ public class SpriteRulesTest extends GameHost {
         assertEquals(100, sprite.getY());
 
         sprite = sprite();
-        sprite.scale = 2;
+        sprite.mass = 2;
         sprite.addForceY(-100);
         sprite.update(MyCanvas.toFixed(1));
         assertEquals("force over mass", -50, sprite.velocityY);
